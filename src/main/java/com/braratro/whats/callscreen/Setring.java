@@ -1,11 +1,13 @@
 package com.braratro.whats.callscreen;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -321,7 +323,7 @@ public class Setring extends SherlockActivity {
 
 	/**
 	 * Copies the asset into folder under the same name, overwriting any earlier copy. On an
-	 * IOException the error is logged and the streams may be left open.
+	 * IOException the error is logged and the partial copy deleted; both streams are closed.
 	 */
 	private void copyAssets(String Ringtonepath) {
 		AssetManager assetManager = getAssets();
@@ -337,6 +339,17 @@ public class Setring extends SherlockActivity {
 			out.close();
 		} catch (IOException e) {
 			Log.e("tag", "Failed to copy asset file: " + filename, e);
+			new File(folder, filename).delete();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -368,6 +381,11 @@ public class Setring extends SherlockActivity {
 						String Filepath = folder + "/" + ringpath;
 						File sampleFile = new File(Filepath);
 						Log.i("", "the absolute path of the file is :" + Filepath);
+						// A tone whose copy failed is not registered.
+						if (!sampleFile.exists()) {
+							Toast.makeText(Setring.this, "Ringtone could not be set",Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 						ContentValues content = new ContentValues();
 						content.put(MediaStore.MediaColumns.DATA,
@@ -390,10 +408,25 @@ public class Setring extends SherlockActivity {
 						// Picks the internal or external audio table from the path; a file under
 						// external storage maps to the external one.
 						Uri newUri = MediaStore.Audio.Media.getContentUriForPath(sampleFile.getAbsolutePath());
-						// insert can return null if the row is rejected, and that null is then
-						// passed on as the default ringtone.
+						// insert returns null when the file already has a row, as when the same
+						// tone is set again; that row is used then.
 						Uri uri = getApplicationContext().getContentResolver().insert(newUri, content);
+						if (uri == null) {
+							Cursor cursor = getApplicationContext().getContentResolver().query(newUri,
+									new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=?",
+									new String[] { sampleFile.getAbsolutePath() }, null);
+							if (cursor != null) {
+								if (cursor.moveToFirst()) {
+									uri = ContentUris.withAppendedId(newUri, cursor.getLong(0));
+								}
+								cursor.close();
+							}
+						}
 						Log.i("","the ringtone uri is :" + uri);
+						if (uri == null) {
+							Toast.makeText(Setring.this, "Ringtone could not be set",Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 						// This needs permission to write system settings; the preference below is
 						// saved only when this call does not throw.

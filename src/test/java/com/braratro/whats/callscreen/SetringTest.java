@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetringTest {
@@ -116,6 +122,71 @@ public class SetringTest {
 		assertTrue(ringtone, ringtone.startsWith(insert.getUri() + "/"));
 		assertEquals("Ringtone Set Successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+		assertEquals(5, shownTick(open()));
+	}
+
+	/** A media table that, like a device's, refuses a second row for the same file, or any row once full. */
+	private static class MediaTable extends ContentProvider {
+		final List<String> rows = new ArrayList<>();
+		boolean full;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			String data = values.getAsString(MediaStore.MediaColumns.DATA);
+			if (full || rows.contains(data)) {
+				return null;
+			}
+			rows.add(data);
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if (selection.equals(MediaStore.MediaColumns.DATA + "=?") && rows.contains(args[0])) {
+				cursor.addRow(new Object[] { rows.indexOf(args[0]) + 1 });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void settingATuneAgainKeepsItsRowAndARefusedRowLeavesTheRingtoneAlone() {
+		MediaTable table = new MediaTable();
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, table);
+		Setring activity = open();
+		press(tap(activity, R.id.lout_ring5), AlertDialog.BUTTON_NEGATIVE);
+		String first = Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE);
+		assertTrue(first, first.endsWith("/1"));
+
+		press(tap(open(), R.id.lout_ring5), AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(first, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+		assertEquals("Ringtone Set Successfully", ShadowToast.getTextOfLatestToast());
+
+		table.full = true;
+		press(tap(open(), R.id.lout_ring6), AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(first, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+		assertEquals("Ringtone could not be set", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, shownTick(open()));
 	}
 
