@@ -112,18 +112,18 @@ public class Setmsg extends SherlockActivity {
 		final Dialog dialog = new Dialog(Setmsg.this, R.style.FullHeightDialog);
 		dialog.setContentView(R.layout.msgtext);
 		
-		final EditText foldername = (EditText) dialog
+		final EditText msgfield = (EditText) dialog
 				.findViewById(R.id.txtFolderName);
-		final LinearLayout create = (LinearLayout) dialog.findViewById(R.id.btnCreate);
+		final LinearLayout save = (LinearLayout) dialog.findViewById(R.id.btnCreate);
 		final LinearLayout cancel = (LinearLayout) dialog.findViewById(R.id.btnCancel);
-		foldername.setText(msgtext);
-		create.setOnClickListener(new View.OnClickListener() {
+		msgfield.setText(msgtext);
+		save.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// An empty field is saved as an empty string, not removed, so the slot then shows
 				// blank instead of "0".
-				SavePreferences(""+pos, foldername.getText().toString());
+				SavePreferences(pos, msgfield.getText().toString());
 				Log.e("msg", getpreferences("1"));
 				dialog.dismiss();
 				// The activity finishes after saving because the four TextViews are set only in
