@@ -174,8 +174,7 @@ public class Setmsg extends SherlockActivity {
 		   */
 		  private String getpreferences(String key){
 			  SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
-			  String str= sharedPreferences.getString(key, "0");
-			return str;  
+			  return sharedPreferences.getString(key, "0");
 			  
 		  }
 

@@ -296,8 +296,7 @@ public class Setring extends SherlockActivity {
 		}
 	  private String getpreferences(String key){
 		  SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
-		  String str= sharedPreferences.getString(key, "0");
-		return str;  
+		  return sharedPreferences.getString(key, "0");
 		  
 	  }
 
@@ -325,9 +324,8 @@ public class Setring extends SherlockActivity {
 	 * Copies the asset into folder under the same name, overwriting any earlier copy. On an
 	 * IOException the error is logged and the partial copy deleted; both streams are closed.
 	 */
-	private void copyAssets(String Ringtonepath) {
+	private void copyAssets(String filename) {
 		AssetManager assetManager = getAssets();
-		String filename = Ringtonepath;
 		InputStream in = null;
 		OutputStream out = null;
 		try {
@@ -353,9 +351,7 @@ public class Setring extends SherlockActivity {
 		}
 	}
 
-	private void SetandPlay(final String Ringtonename,final String Pref) {
-		final String ringpath = Ringtonename;
-		final String savepref = Pref;
+	private void SetandPlay(final String ringpath,final String savepref) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(Setring.this);
 		alertDialog.setTitle("Chose Option");
 		alertDialog.setMessage("Select From This");
