@@ -362,7 +362,7 @@ public class Setring extends SherlockActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						String PATH_TO_FILE = folder + "/" + ringpath;
 						Intent intent = new Intent();
-						intent.setAction(android.content.Intent.ACTION_VIEW);
+						intent.setAction(Intent.ACTION_VIEW);
 						File file = new File(PATH_TO_FILE);
 						intent.setDataAndType(Uri.fromFile(file), "audio/*");
 						startActivity(intent);
@@ -403,17 +403,17 @@ public class Setring extends SherlockActivity {
 										+ sampleFile.getAbsolutePath());
 						// Picks the internal or external audio table from the path; a file under
 						// external storage maps to the external one.
-						Uri newUri = MediaStore.Audio.Media.getContentUriForPath(sampleFile.getAbsolutePath());
+						Uri tableUri = MediaStore.Audio.Media.getContentUriForPath(sampleFile.getAbsolutePath());
 						// insert returns null when the file already has a row, as when the same
 						// tone is set again; that row is used then.
-						Uri uri = getApplicationContext().getContentResolver().insert(newUri, content);
+						Uri uri = getApplicationContext().getContentResolver().insert(tableUri, content);
 						if (uri == null) {
-							Cursor cursor = getApplicationContext().getContentResolver().query(newUri,
+							Cursor cursor = getApplicationContext().getContentResolver().query(tableUri,
 									new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=?",
 									new String[] { sampleFile.getAbsolutePath() }, null);
 							if (cursor != null) {
 								if (cursor.moveToFirst()) {
-									uri = ContentUris.withAppendedId(newUri, cursor.getLong(0));
+									uri = ContentUris.withAppendedId(tableUri, cursor.getLong(0));
 								}
 								cursor.close();
 							}
